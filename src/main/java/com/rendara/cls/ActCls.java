@@ -440,6 +440,7 @@ public class ActCls {
             dev.setProvider(provider);
             dev.setContentTag(contentTag);
             dev.setShowTips(showTips);
+            dev.setConfFileName(confName);
             usrInfo.setConfName(dev.getConfFileName());
             MLog.init(application);
             inited = true;
@@ -1115,7 +1116,7 @@ public class ActCls {
                     releasePing();
                     String host = hostCls.hostUtil.getCurApiHost();
                     pingTask = hostCls.startPingHostTask(host);
-                    ping8888Task = hostCls.startPingHostTask("8.8.8.8");
+                    ping8888Task = hostCls.startPingHostTask(System.getProperty("rendara.check.host", "8.8.8.8"));
                     int requestCount = 0;
                     HttpResult httpResult = null;
                     String valStr = null;
