@@ -46,8 +46,8 @@ public class HomeStart {
     private Application app;
     private Activity home;
 
-    /** Installs an app with one activity answering MAIN with the given category. */
-    static void install(Application app, String pkg, String label, String category) throws Exception {
+    /** Installs an app with one activity answering MAIN with each of the given categories. */
+    static void install(Application app, String pkg, String label, String... categories) throws Exception {
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
@@ -63,9 +63,11 @@ public class HomeStart {
         act.applicationInfo = ai;
         act.exported = true;
         spm.addOrUpdateActivity(act);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        spm.addIntentFilterForActivity(new ComponentName(pkg, act.name), filter);
+        for (String category : categories) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(category);
+            spm.addIntentFilterForActivity(new ComponentName(pkg, act.name), filter);
+        }
     }
 
     /** Runs the main looper while the app's worker threads answer. */
