@@ -2,7 +2,8 @@
  * The start (not a test: its name keeps it out of `mvn test`): Robolectric plays Android's part.
  * It installs a few apps on the device, starts the application from the manifest, resolves the
  * home activity from the launcher intent, then runs the steps given in -Dsteps (comma separated):
- *   tap:<label>  hold:<label>  remove:<package>  click:<text>  boot  net  wait:<seconds>
+ *   tap:<label> or click:<text>  hold:<label>  remove:<package>  restart (home again)  boot  net
+ *   wait:<seconds>
  * and after each prints what the screen shows. A PNG of the window goes to target/home.png.
  */
 package com.example.lanch;
@@ -24,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -84,24 +86,19 @@ public class HomeStart {
         install(app, "com.timi.tv.s703", "TiMi", Intent.CATEGORY_LAUNCHER);
         install(app, "com.demo.player", "Player", Intent.CATEGORY_LAUNCHER);
         install(app, "com.demo.tvguide", "TV Guide", Intent.CATEGORY_LEANBACK_LAUNCHER);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setPackage(app.getPackageName());
-        ActivityInfo info = app.getPackageManager().resolveActivity(launcher, 0).activityInfo;
-        System.out.println("application: " + app.getClass().getName() + ", home: " + info.name);
-        home = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
-                launcher.setClassName(info.packageName, info.name)).setup().get();
+        startHome();
         run(6);
         print("start");
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-            if (step.startsWith("tap:")) find(root(), arg).performClick();
+            if (step.startsWith("tap:") || step.startsWith("click:")) click(find(root(), arg));
             else if (step.startsWith("hold:")) find(root(), arg).performLongClick();
-            else if (step.startsWith("click:")) find(root(), arg).performClick();
             else if (step.startsWith("remove:")) {
                 shadowOf(app.getPackageManager()).deletePackage(arg);
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + arg)));
             } else if (step.equals("boot")) app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            else if (step.equals("restart")) startHome();
             else if (step.equals("net")) app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             run(step.startsWith("wait:") ? Double.parseDouble(arg) : 2);
             print(step);
@@ -114,10 +111,30 @@ public class HomeStart {
         }
     }
 
+    /** Starts the activity that answers the launcher's HOME intent, as Android does. */
+    private void startHome() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setPackage(app.getPackageName());
+        ActivityInfo info = app.getPackageManager().resolveActivity(launcher, 0).activityInfo;
+        System.out.println("application: " + app.getClass().getName() + ", home: " + info.name);
+        home = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
+                launcher.setClassName(info.packageName, info.name)).setup().get();
+    }
+
     /** The front window: the latest dialog still showing, else the home screen. */
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : home.getWindow().getDecorView();
+    }
+
+    private static void click(View view) {
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private static View find(View view, String text) {
