@@ -47,6 +47,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        TestServer.start();
         app = RuntimeEnvironment.getApplication();
         SPUtils.getInstance().clear();
         HomeStart.install(app, "com.timi.tv.s703", "TiMi", Intent.CATEGORY_LAUNCHER);
