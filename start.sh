@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The start: the stand-in server (stubs/server) serving stubs/sample (or $SAMPLE) on 127.0.0.1:443, then the app
-# under Robolectric (HomeStart), then the server is stopped. Arguments: the steps, e.g.
+# under Robolectric (HomeStart, or $START, e.g. SdkExample), then the server is stopped. Arguments: the steps, e.g.
 #   ./start.sh "tap:Player,hold:Player,remove:com.demo.player,boot"
 set -u
 cd "$(dirname "$0")"
@@ -9,4 +9,4 @@ java -Djavax.net.ssl.trustStore=target/standin-trust.p12 stubs/server/standin/St
 server=$!
 trap 'kill $server 2>/dev/null; echo "== stand-in server log"; cat target/standin.log' EXIT
 sleep 4
-mvn -B -q -o test -Dtest=HomeStart -Dsurefire.failIfNoSpecifiedTests=false "-Dsteps=${1:-}"
+mvn -B -q test -Dtest="${START:-HomeStart}" -Dsurefire.failIfNoSpecifiedTests=false "-Dsteps=${1:-}"

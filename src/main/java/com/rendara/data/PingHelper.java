@@ -8,7 +8,8 @@ public class PingHelper {
     private volatile String host;
     private volatile Future<?> task;
     private volatile String queue;
-    private volatile int lossPkgNum = 100;
+    // 0 until PingHostTask reports the ping's packet loss
+    private volatile int lossPkgNum;
 
     public void setRunning(boolean running) {
         this.running = running;
