@@ -2,6 +2,7 @@ package com.example.lanch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.example.lanch.utils.EXUtils;
 import com.example.lanch.utils.EXVAL;
 import com.example.lanch.utils.ExActer;
 import com.rendara.utils.FileOrStringComparator;
+import com.rendara.utils.OKHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,16 @@ public class HomeScreenTest {
 
     private static android.view.View cell(RecyclerView grid, String label) {
         return grid.getChildAt(labels(grid).indexOf(label));
+    }
+
+    @Test
+    public void appStartsFromTheManifestAndTheLauncherIntent() {
+        assertTrue(app instanceof MyApp);
+        assertNotNull(OKHttpUtils.getIns().getOhc()); // MyApp has initialised the SDK
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        assertNotNull(start().findViewById(R.id.showapp));
     }
 
     @Test
