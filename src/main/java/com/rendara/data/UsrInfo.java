@@ -93,8 +93,9 @@ public class UsrInfo {
         return TextUtils.isEmpty(usrTOKEN) || java.lang.System.currentTimeMillis() >= tokenExpireTime;
     }
 
+    /** The device logs in with its SN and password; the id comes with the conf file only. */
     public boolean isUsrBaseInfoOK() {
-        return !TextUtils.isEmpty(usrID) && !TextUtils.isEmpty(usrPS) && !TextUtils.isEmpty(usrSN);
+        return !TextUtils.isEmpty(usrPS) && !TextUtils.isEmpty(usrSN);
     }
 
     public boolean isLoginOK() {
