@@ -4,7 +4,7 @@
  * home activity from the launcher intent, then runs the steps given in -Dsteps (comma separated):
  *   tap:<label> or click:<text>  hold:<label>  remove:<package>  restart (home again)  boot  net
  *   wait:<seconds>
- * and after each prints what the screen shows. A PNG of the window goes to target/home.png.
+ * and after each prints what the screen shows. A PNG of the home window goes to target/home.png.
  */
 package com.example.lanch;
 
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -44,6 +45,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class HomeStart {
     private Application app;
     private Activity home;
@@ -103,7 +105,7 @@ public class HomeStart {
             run(step.startsWith("wait:") ? Double.parseDouble(arg) : 2);
             print(step);
         }
-        View decor = root();
+        View decor = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
