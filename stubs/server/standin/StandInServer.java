@@ -69,7 +69,7 @@ public class StandInServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
             File file = new File(folder, exchange.getRequestURI().getPath()).getCanonicalFile();
-            boolean found = file.isFile() && file.getPath().startsWith(folder.getCanonicalPath());
+            boolean found = file.isFile() && file.getPath().startsWith(folder.getCanonicalPath() + File.separator);
             answer(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
         });
         server.createContext("/api", exchange -> answer(exchange, 200, api(body(exchange)).getBytes(StandardCharsets.UTF_8)));
