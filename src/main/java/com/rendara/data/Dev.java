@@ -97,11 +97,4 @@ public class Dev {
     public void setConfFileName(String confFileName) {
         this.confFileName = confFileName;
     }
-
-    @Override
-    public String toString() {
-        return "Dev{innerHost=" + innerHost + ", devType=" + devType + ", appID=" + appID
-                + ", provider=" + provider + ", contentTag=" + contentTag + ", showTips=" + showTips
-                + ", hardware=" + hardware + ", verCode=" + verCode + ", confFileName=" + confFileName + "}";
-    }
 }
