@@ -7,6 +7,7 @@ cd "$(dirname "$0")"
 mkdir -p target
 java -Djavax.net.ssl.trustStore=target/standin-trust.p12 stubs/server/standin/StandInServer.java "${SAMPLE:-stubs/sample}" 443 > target/standin.log 2>&1 &
 server=$!
-trap 'kill $server 2>/dev/null; echo "== stand-in server log"; cat target/standin.log' EXIT
+trap 'kill $server 2>/dev/null; echo "== stand-in server log"; cat target/standin.log; echo "== pm log"; cat target/pm.log 2>/dev/null' EXIT
 sleep 4
-mvn -B -q test -Dtest="${START:-HomeStart}" -Dsurefire.failIfNoSpecifiedTests=false "-Dsteps=${1:-}"
+rm -f target/pm.log
+PATH="$PWD/stubs/bin:$PATH" mvn -B -q test -Dtest="${START:-HomeStart}" -Dsurefire.failIfNoSpecifiedTests=false "-Dsteps=${1:-}"

@@ -112,6 +112,12 @@ public class ContentTest {
         throw new AssertionError("not reached within 10 s");
     }
 
+    /** The command line that the `pm` stand-in (stubs/bin) received last. */
+    private static String lastPmCommand() throws IOException {
+        List<String> lines = Files.readAllLines(new File("target/pm.log").toPath());
+        return lines.get(lines.size() - 1);
+    }
+
     private static void answer(HttpExchange ex, String text) throws IOException {
         byte[] body = text.getBytes(UTF_8);
         ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
@@ -174,10 +180,12 @@ public class ContentTest {
     @Test
     public void youtubePageGivesThe720VariantElseTheLastListed() throws Exception {
         serve("watch", "<script>p={\"hlsManifestUrl\":\"https:\\/\\/www.youtube.com\\/hls\\/master.m3u8\"};</script>");
-        for (String list : new String[] {"360 720 1080", "360 1080 480"}) {
+        // heights, then what follows RESOLUTION on its line (in the last list, nothing)
+        String[][] lists = {{"360 720 1080", ",CODECS=\"avc1\""}, {"360 1080 480", ",CODECS=\"avc1\""}, {"480 1080", ""}};
+        for (String[] list : lists) {
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n");
-            for (String h : list.split(" ")) {
-                m3u8.append("#EXT-X-STREAM-INF:BANDWIDTH=1,RESOLUTION=1x").append(h).append(",CODECS=\"avc1\"\n")
+            for (String h : list[0].split(" ")) {
+                m3u8.append("#EXT-X-STREAM-INF:BANDWIDTH=1,RESOLUTION=1x").append(h).append(list[1]).append("\n")
                         .append("https://www.youtube.com/hls/").append(h).append(".m3u8\n");
             }
             serve("hls/master.m3u8", m3u8);
@@ -185,7 +193,8 @@ public class ContentTest {
             ExActer.Ins().parseYoutube("https://www.youtube.com/watch?v=x", handler);
             waitFor(() -> messages.size() > before);
         }
-        assertEquals(Arrays.asList("35 https://www.youtube.com/hls/720.m3u8", "35 https://www.youtube.com/hls/480.m3u8"), messages);
+        assertEquals(Arrays.asList("35 https://www.youtube.com/hls/720.m3u8", "35 https://www.youtube.com/hls/480.m3u8",
+                "35 https://www.youtube.com/hls/1080.m3u8"), messages);
     }
 
     @Test
@@ -224,7 +233,8 @@ public class ContentTest {
             rest.countDown();
             waitFor(() -> message.getText().toString().equals(app.getString(R.string.installtips)));
             File saved = new File(app.getExternalFilesDir(null), "home.apk");
-            waitFor(() -> !saved.exists()); // deleted after the failing `pm install`
+            waitFor(() -> !saved.exists()); // deleted after `pm install`
+            assertEquals("install -i com.example.Home702 --user 0 -r " + saved.getAbsolutePath(), lastPmCommand());
         } finally {
             rest.countDown();
             server.removeContext(slow);
@@ -279,7 +289,8 @@ public class ContentTest {
         assertEquals("application/vnd.android.package-archive", started.getType());
         assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         hold.countDown();
-        waitFor(() -> !apk.exists()); // `pm install` fails on this host and the copy is deleted
+        waitFor(() -> !apk.exists()); // the copy is deleted after `pm install`
+        assertEquals("install -i com.example.Home702 --user 0 -r " + apk.getAbsolutePath(), lastPmCommand());
     }
 
     @Test

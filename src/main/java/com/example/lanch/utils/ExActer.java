@@ -363,7 +363,7 @@ public class ExActer extends ActCls {
                             String subStr = str.substring(indexBegin);
                             int end = subStr.indexOf(",");
                             if (end < subStr.length()) {
-                                subStr = subStr.substring(0, end);
+                                subStr = end < 0 ? subStr : subStr.substring(0, end);
                                 rs = subStr.trim();
                             }
 
