@@ -4,7 +4,6 @@ package upload;
 
 import com.rendara.utils.OKHttpUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
@@ -36,14 +35,8 @@ public class LogUploader {
 
     public boolean upload(String name, InputStream in) throws Exception {
         OkHttpClient client = OKHttpUtils.getIns().getOhc() != null ? OKHttpUtils.getIns().getOhc() : new OkHttpClient();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            bytes.write(buf, 0, len);
-        }
         Request request = new Request.Builder().url(target + "/" + URLEncoder.encode(name, "UTF-8"))
-                .post(RequestBody.create(MediaType.parse("text/plain"), bytes.toByteArray())).build();
+                .post(RequestBody.create(MediaType.parse("text/plain"), in.readAllBytes())).build();
         try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful();
         }

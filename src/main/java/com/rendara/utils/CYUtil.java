@@ -3,8 +3,7 @@ package com.rendara.utils;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import okio.ByteString;
 
 /*
  * Request signatures, lowercase hex MD5 with time = unix seconds:
@@ -38,15 +37,6 @@ public class CYUtil {
     }
 
     private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(d.length * 2);
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(s).md5().hex();
     }
 }

@@ -3,7 +3,7 @@
  * It installs a few apps on the device, starts the application from the manifest, resolves the
  * home activity from the launcher intent, then runs the steps given in -Dsteps (comma separated):
  *   tap:<label> or click:<text>  hold:<label>  remove:<package>  restart (home again)  boot  net
- *   wait:<seconds>
+ *   bundled:<asset>  wait:<seconds>
  * and after each prints what the screen shows. A PNG of the home window goes to target/home.png.
  */
 package com.example.lanch;
@@ -29,6 +29,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.example.lanch.utils.ApkInstaller;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -102,6 +105,10 @@ public class HomeStart {
             } else if (step.equals("boot")) app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             else if (step.equals("restart")) startHome();
             else if (step.equals("net")) app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            else if (step.startsWith("bundled:")) { // a caller installing an apk from the assets
+                ApkInstaller.copyApkFromAssetsToStorage(home, arg);
+                ApkInstaller.installApk(home, new File(home.getExternalFilesDir(null), arg));
+            }
             run(step.startsWith("wait:") ? Double.parseDouble(arg) : 2);
             print(step);
         }
