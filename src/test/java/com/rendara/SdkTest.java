@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -222,6 +224,13 @@ public class SdkTest {
         JsonObject system = login.getAsJsonObject("system");
         assertTrue(system.get("from").getAsString().equals("702") && system.get("nonce").getAsString().length() == 16);
         assertEquals(md5("1-1-2" + system.get("time").getAsString() + KEY), system.get("sign").getAsString());
+
+        // the serial-and-password form logs in with that serial
+        posted.clear();
+        sdk.startInitTask(app, "sn9", "pw9", true, true);
+        params = postedFor("1-1-2").getAsJsonObject("params");
+        assertEquals("sn9 sn9 pw9", params.get("sn").getAsString() + " " + params.get("device_id").getAsString()
+                + " " + params.get("password").getAsString());
     }
 
     @Test
@@ -326,6 +335,21 @@ public class SdkTest {
         assertEquals("127.0.0.1", UsrInfo.Ins().getIpStr());
         assertEquals("loopback", UsrInfo.Ins().getAddStr());
         assertEquals("127.0.0.1", AppAdapter.getInstance().getStr(app.getString(R.string.uip)));
+    }
+
+    @Test
+    public void lifeCycleListenerKeepsTheCurrentActivityAndReleaseLetsGoOfTheApp() throws Exception {
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        Field listener = ActCls.class.getDeclaredField("mActivityLifeCycleListener");
+        listener.setAccessible(true);
+        assertSame(front, ((ActCls.MActivityLifeCycleListener) listener.get(sdk)).getCurActivity());
+
+        // released while in front: a connectivity change and the next activity reach nothing
+        sdk.release(app);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof ActCls.MReceiver));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class ActCls {
         }
     }
 
-    private void stopDownloadUpdate() {
+    private synchronized void stopDownloadUpdate() {
         if (updateTaskMap == null || updateTaskMap.isEmpty()) {
             return;
         }
@@ -346,7 +346,7 @@ public class ActCls {
         --speedListenerNum;
     }
 
-    public void downloadUpdate(Context context, UpdateApp updateApp) {
+    public synchronized void downloadUpdate(Context context, UpdateApp updateApp) {
         String packageName = updateApp.getPackageName();
         DownloadUpdateTask lastObjTask = null;
         try {
@@ -495,8 +495,14 @@ public class ActCls {
         return newVodRoot;
     }
 
-    public void release(Context context) {
+    public synchronized void release(Context context) {
+        if (mReceiver != null) {
+            unRegReceiver(context.getApplicationContext());
+            mReceiver.release();
+            mReceiver = null;
+        }
         if (mActivityLifeCycleListener != null) {
+            ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifeCycleListener);
             mActivityLifeCycleListener.release();
             mActivityLifeCycleListener = null;
         }
@@ -725,8 +731,9 @@ public class ActCls {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (curActivityRef != null) {
-                curActivityRef = new WeakReference<>(activity);
+                curActivityRef.clear();
             }
+            curActivityRef = new WeakReference<>(activity);
             activities.add(activity);
         }
 
@@ -1052,7 +1059,7 @@ public class ActCls {
                 hostCls.usrInfo.reset();
                 boolean isEmpty = !TextUtils.isEmpty(usrSN) && !TextUtils.isEmpty(usrPS);
                 if (isEmpty) {
-                    hostCls.usrInfo.setUsrSN(tag);
+                    hostCls.usrInfo.setUsrSN(usrSN);
                     hostCls.usrInfo.setUsrPS(usrPS);
                 } else {
                     hostCls.usrInfo.readUserInfo(mCtx);

@@ -7,7 +7,10 @@ import com.rendara.data.UsrInfo;
 
 import collection.ArrayMap;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
 import java.util.Map;
@@ -18,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
@@ -28,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class OKHttpUtils {
 	private static OKHttpUtils okHttpUtils = null;
@@ -211,7 +216,8 @@ public class OKHttpUtils {
 			}
 
 			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				systemTrustManager().checkServerTrusted(chain, authType);
 			}
 
 			@Override
@@ -241,11 +247,22 @@ public class OKHttpUtils {
 			builder.hostnameVerifier(new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 				}
 			});
 		}
 		ohc = builder.build();
+	}
+
+	/** The platform's trust manager, over the trust store that the system (or javax.net.ssl.trustStore) names. */
+	private static X509TrustManager systemTrustManager() throws CertificateException {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			return (X509TrustManager) factory.getTrustManagers()[0];
+		} catch (GeneralSecurityException e) {
+			throw new CertificateException(e);
+		}
 	}
 
 	public void release() {

@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import collection.ArrayMap;
 
+import standin.StandInServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +87,7 @@ public class ContentTest {
     }
 
     private static String md5(byte[] data) throws Exception {
-        return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     private static String item(String name, String url, String md5, String isPlay) {
@@ -147,6 +149,7 @@ public class ContentTest {
         assertEquals("m1", sp.getString(EXVAL.MD5));
         assertEquals("Hi one", sp.getString(EXVAL.paomadengmessage));
         assertEquals(10, sp.getInt(EXVAL.bgtime));
+        assertEquals(5, sp.getInt(EXVAL.Bannnertime));
         assertEquals("[\"https://x/a.png\",\"https://x/b.png\"]", sp.getString(EXVAL.ImageList));
         assertEquals(first, sp.getString(EXVAL.SP_HOME_PLAY_LIST));
 
@@ -159,6 +162,7 @@ public class ContentTest {
     public void clipIsDownloadedOnlyWhenItsFileDiffersFromTheMd5() throws Exception {
         // listGson checks the file at new File(url): "https:/primary.example/..." under the working directory
         byte[] old = bytes(3000), clip = bytes(5000);
+        while (!md5(old).startsWith("0")) old = bytes(3000); // a digest with a leading zero
         serve(DIR + "clip.mp4", clip);
         File itemFile = new File(BASE + "clip.mp4");
         itemFile.getParentFile().mkdirs();
@@ -172,6 +176,13 @@ public class ContentTest {
             File local = new File(app.getExternalFilesDir(null), "clip.mp4");
             assertEquals(Collections.singletonList("91 " + local.getAbsolutePath()), messages);
             assertArrayEquals(clip, Files.readAllBytes(local.toPath()));
+
+            // a url that the server doesn't have gives 36, and no file is saved
+            messages.clear();
+            ExActer.Ins().listGson(sp, null, item("gone", BASE + "gone.mp4", "m9", "0"), true, app, handler);
+            waitFor(() -> !messages.isEmpty());
+            assertEquals(Collections.singletonList("36 null"), messages);
+            assertFalse(new File(app.getExternalFilesDir(null), "gone.mp4").exists());
         } finally {
             Utils.deleteFile(new File("https:"));
         }
@@ -312,6 +323,17 @@ public class ContentTest {
             assertEquals("GET t1 null ", http.getUrlStr("https://api.example/echo", head));
         } finally {
             server.removeContext(echo);
+        }
+        // the server's certificate must name the host and be trusted: by address it names no host,
+        // and a second server started outside the trust store is not trusted
+        assertNull(http.getUrlStr("https://127.0.0.1/" + DIR + "note.txt"));
+        String trustStore = System.clearProperty("javax.net.ssl.trustStore");
+        HttpServer untrusted = StandInServer.start(TestServer.FOLDER, 8443);
+        System.setProperty("javax.net.ssl.trustStore", trustStore);
+        try {
+            assertNull(http.getUrlStr("https://primary.example:8443/" + DIR + "note.txt"));
+        } finally {
+            untrusted.stop(0);
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Copies a bundled APK out of the app's assets into its app-specific external files directory,
  * then starts a package install for it. copyApkFromAssetsToStorage streams the asset into a file
- * named after the asset. In its finally block it hands that file to ExActer.Ins().installApk.
+ * named after the asset. In its finally block it hands that file, once fully copied, to
+ * ExActer.Ins().installApk.
  * installApk builds an ACTION_VIEW intent that exposes the file through a FileProvider content
  * URI.
  */
@@ -30,6 +31,7 @@ public class ApkInstaller {
         InputStream is = null;
         FileOutputStream fos = null;
         File file = null;
+        boolean copied = false;
         try {
             // 1. 获取AssetManager并打开输入流
             is = context.getAssets().open(assetFileName);
@@ -52,6 +54,7 @@ public class ApkInstaller {
                 fos.write(buffer, 0, length);
             }
             fos.flush();
+            copied = true;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,8 +65,11 @@ public class ApkInstaller {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Runs after both streams are closed, so the install step sees the fully written file.
-            ExActer.Ins().installApk(file,context);
+            // Runs after both streams are closed, and only for a complete copy, so the install step
+            // sees the fully written file.
+            if (copied) {
+                ExActer.Ins().installApk(file,context);
+            }
         }
     }
     public static void installApk(final Context context, File file) {

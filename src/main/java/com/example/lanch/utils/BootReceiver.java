@@ -8,6 +8,7 @@ package com.example.lanch.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -37,7 +38,7 @@ public class BootReceiver extends BroadcastReceiver {
                         context.startActivity(launchIntent);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.e(TAG, "auto-start of " + autoPackage + " failed", e);
                 }
             }
         }

@@ -1,9 +1,9 @@
 /*
  * Downloads one play-list item's file with OkHttp as soon as it is constructed and saves it in the
  * app's external files directory. It then rewrites the saved play list so the item points at the
- * local path. Results go to the caller's Handler: code 36 on a request failure, code 91 with the
- * local path on success. The callback runs on an OkHttp worker thread, so the handler is how the
- * result gets back to the caller.
+ * local path. Results go to the caller's Handler: code 36 on a request failure or an HTTP error
+ * status, code 91 with the local path on success. The callback runs on an OkHttp worker thread, so
+ * the handler is how the result gets back to the caller.
  */
 package com.example.lanch.utils;
 
@@ -59,14 +59,19 @@ public class DownloadUtil {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // onFailure covers connection and I/O errors; HTTP error statuses still arrive in
-                // onResponse.
+                // onFailure covers connection and I/O errors; HTTP error statuses arrive in
+                // onResponse, which answers them with the same code.
                 Utils.sendMsg(handler, 36);
 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    Utils.sendMsg(handler, 36);
+                    return;
+                }
 
                 Environment.getExternalStorageDirectory().getAbsolutePath();
                 // Named by the URL's last path segment, so two URLs ending in the same name write

@@ -1,7 +1,6 @@
 /*
  * Key names for values kept in the default SPUtils store, covering the auto-start selection, the
- * play list, the current video path and others. Bannnertime and bgtime both map to "bgtime", so
- * they read and write the same stored value.
+ * play list, the current video path and others.
  */
 package com.example.lanch.utils;
 
@@ -11,7 +10,7 @@ public class EXVAL {
     public static final String    UpdateUrl = "UpdateUrl";
     public static final String    MD5 = "MD5";
     public static final String    ImageId = "ImageId";
-    public static final String    Bannnertime = "bgtime";
+    public static final String    Bannnertime = "bannertime";
     public static final String    ImageList = "ImageList";
     public static final String    paomadengmessage = "paomadengmessage";
     public static final String    paomadengtime = "paomadengtime";

@@ -83,10 +83,12 @@ public class ExActer extends ActCls {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
     public void ImagePalyList(Handler handler) {
-        stopGetHomePlayList();
+        if (null != ImagePalyListTask) {
+            ImagePalyListTask.cancel(true);
+        }
         ImagePalyListTaskObj = new ImagePalyListTask(this, handler);
         ImagePalyListTask = submitTask(ImagePalyListTaskObj);
     }
@@ -104,7 +106,7 @@ public class ExActer extends ActCls {
                     Response response = client.newCall(request).execute();
                     ResponseBody body = response.body();
 
-                    if (null == body) {
+                    if (null == body || !response.isSuccessful()) {
                         return;
                     }
 
@@ -121,7 +123,7 @@ public class ExActer extends ActCls {
                         output.write(buffer, 0, index);
                         downloadedBytes += index;
 
-                        int progress = (int) ((downloadedBytes * 100) / totalBytes);
+                        int progress = totalBytes > 0 ? (int) ((downloadedBytes * 100) / totalBytes) : 0;
 
                         String downloadMeaasge = context.getString(R.string.download);
                         String fmt = String.format(downloadMeaasge, progress);
@@ -174,7 +176,7 @@ public class ExActer extends ActCls {
 
                 int bannertime = data.getBannertime();
                 if (bannertime != 0) {
-                    spUtils.put("bgtime", bannertime);
+                    spUtils.put(EXVAL.Bannnertime, bannertime);
                 }
                 int bgtime = data.getBgtime();
                 if (bgtime != 0) {
@@ -453,6 +455,9 @@ public class ExActer extends ActCls {
                 tempdata = exActer.listGson(spUtils, null, jsonData, true, context, handler);
             }
 
+            if (tempdata == null) {
+                return;
+            }
             String url = tempdata.getUrl();
             Utils.sendMsg(handler, tempdata.getUrl(), MSG.PLAY_YB);
         }
@@ -508,7 +513,7 @@ public class ExActer extends ActCls {
                     appString = OKHttpUtils.getIns().getUrlStr("https://primary.example/static/ug2ydw78/20346/update.json");
                     count++;
                 } while ((null == appString || appString.isEmpty()) && count < 3);
-                if (count >= 3) {
+                if (null == appString || appString.isEmpty()) {
                     count = 0;
                     do {
                         appString = OKHttpUtils.getIns().getUrlStr("https://backup.example/static/ug2ydw78/20346/update.json");

@@ -160,6 +160,6 @@ public class YouTubedata {//适配gson框架
 
     @Override
     public int hashCode() {
-        return Objects.hash(name, url, isplay);
+        return Objects.hash(url);
     }
 }
