@@ -999,7 +999,6 @@ public class ActCls {
         private String usrSN;
         private String usrPS;
         private boolean signUpUser;
-        private String tag;
         private PingHelper pingTask;
         private PingHelper ping8888Task;
         private boolean initNotify;
@@ -1011,7 +1010,6 @@ public class ActCls {
             this.usrPS = usrPS;
             this.signUpUser = signUpUser;
             isRunning = true;
-            tag = usrPS + usrSN;
         }
 
         private void handlePing() {
