@@ -11,6 +11,8 @@ import android.net.TrafficStats;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import com.google.gson.GsonBuilder;
 import com.rendara.R;
 import com.rendara.data.Dev;
@@ -35,8 +37,6 @@ import com.rendara.utils.LangUtils;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
-
-import collection.ArrayMap;
 
 import strings.StringUtil;
 

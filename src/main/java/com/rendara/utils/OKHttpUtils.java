@@ -2,10 +2,10 @@ package com.rendara.utils;
 
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+
 import com.rendara.data.HttpResult;
 import com.rendara.data.UsrInfo;
-
-import collection.ArrayMap;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpExchange;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import standin.StandInServer;
 
