@@ -40,7 +40,6 @@ import com.rendara.utils.Utils;
 
 import strings.StringUtil;
 
-import upload.LogSource;
 import upload.LogUploader;
 
 import java.io.BufferedReader;
@@ -204,7 +203,6 @@ public class ActCls {
         boolean ret = false;
         FileInputStream fis = null;
         LogUploader logUploader = new LogUploader();
-        Object lock = LogSource.LOCK;
         try {
             logUploader.prepare();
             if (StringUtil.isEmpty(logUploader.logName) && logUploader.isEnabled()) {
@@ -428,7 +426,6 @@ public class ActCls {
 
     public synchronized void init(Context context, String curInnerHost, String appID, String appKey, String confName, String provider, String contentTag, boolean showTips, int devType) {
         if (!inited) {
-            Dev.Ins().toString();
             Application application = (Application) context.getApplicationContext();
             application.registerActivityLifecycleCallbacks(mActivityLifeCycleListener);
             OKHttpUtils.getIns().initNetTools(application);
@@ -482,7 +479,6 @@ public class ActCls {
         params.setSystem_lang(LangUtils.getDstLang(context));
         params.setType_id(0);
         String method = "1-1-33";
-        Dev.Ins().toString();
         String[] sign = CYUtil.genVS(method);
         NewVodSystem system = new NewVodSystem();
         system.setSign(sign[0]);
@@ -837,12 +833,10 @@ public class ActCls {
                 String diskApkPath;
                 File diskApkFile;
                 String url = updateApp.getUrl();
-                boolean isEmpty = TextUtils.isEmpty(url);
-                if (isEmpty) {
+                if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                isEmpty = url.startsWith("http");
-                if (!isEmpty) {
+                if (!url.startsWith("http")) {
                     String format = url.startsWith("/") ? "%s%s" : "%s/%s";
                     url = String.format(format, HostUtil.Ins().getCurDataHost(), url);
                 }
@@ -1055,8 +1049,7 @@ public class ActCls {
                 hostCls.dev.checkHardware(mCtx);
                 hostCls.hostUtil.init(mCtx, hostCls.dev.getInnerHost());
                 hostCls.usrInfo.reset();
-                boolean isEmpty = !TextUtils.isEmpty(usrSN) && !TextUtils.isEmpty(usrPS);
-                if (isEmpty) {
+                if (!TextUtils.isEmpty(usrSN) && !TextUtils.isEmpty(usrPS)) {
                     hostCls.usrInfo.setUsrSN(usrSN);
                     hostCls.usrInfo.setUsrPS(usrPS);
                 } else {
@@ -1106,8 +1099,6 @@ public class ActCls {
                     if (expired && !freshLogin) {
                         curMethod = "1-1-2";
                     }
-                    UsrInfo.Ins().toString();
-                    Dev.Ins().toString();
                     String[] sign = CYUtil.genS(curMethod);
                     params.setClient_id(hostCls.usrInfo.getUsrID());
                     params.setPassword(loginParser.getUsrPS());
@@ -1407,8 +1398,7 @@ public class ActCls {
                 PayParser payParser = new PayParser();
                 payParser.parse(valStr);
                 String resultTips = mCtx.getString(R.string.pay_success);
-                boolean isEmpty = TextUtils.isEmpty(payParser.getMsg()) || !payParser.getMsg().equals("成功");
-                boolean payIsAgain = isEmpty;
+                boolean payIsAgain = TextUtils.isEmpty(payParser.getMsg()) || !payParser.getMsg().equals("成功");
                 if (payIsAgain) {
                     resultTips = String.format("%s\n%s\n%s", host, regJsonStr, valStr);
                 }
@@ -1471,8 +1461,7 @@ public class ActCls {
                 // until the ping output is read, a failure reports the host itself
                 queue = host;
                 MLog.d(TAG, "PingHostTask " + host);
-                boolean canPing = TextUtils.isEmpty(host);
-                if (canPing) {
+                if (TextUtils.isEmpty(host)) {
                     queue = "ping null";
                     return;
                 }
@@ -1583,7 +1572,7 @@ public class ActCls {
                             speed = speed * 1000l / 1024l;
                             if (speed >= 1000l) {
                                 DecimalFormat df = new DecimalFormat("#.##");
-                                double speed_mb = ((double) speed / 1024d);
+                                double speed_mb = speed / 1024d;
                                 String format = df.format(speed_mb);
                                 temp.append(format).append("MB/S");
                             } else {

@@ -85,8 +85,6 @@ public class OKHttpUtils {
 		try {
 			Response response = ohc.newCall(request).execute();
 			printHeaders(response);
-			String.format("url=%s code=%d protocol=%s",
-					url,response.code(),response.protocol());
 			return  response.body();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,7 +155,6 @@ public class OKHttpUtils {
 			return body.string();
 		}catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 			return null;
 		}finally {
 			try {
@@ -178,7 +175,6 @@ public class OKHttpUtils {
 		Response response = pUrl(url);
 		try {
 			body = response.body();
-			String.format("url=%s code=%d", url, response.code());
 			return body.string();
 		} catch (Exception e) {
 			e.printStackTrace();

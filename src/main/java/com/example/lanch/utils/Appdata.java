@@ -54,7 +54,6 @@ public class Appdata {
                 return launchIntent;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
         // Null means neither a regular nor a leanback launcher activity was found, or the query
@@ -81,9 +80,6 @@ public class Appdata {
             if (!resolveInfo.activityInfo.packageName.equals("com.example.Home702")&&!applist.contains(resolveInfo.activityInfo.packageName)) {
                 resolveInfos.add(resolveInfo);
                 applist.add(resolveInfo.activityInfo.packageName);
-
-                String pkg = resolveInfo.activityInfo.packageName;
-                String cls = resolveInfo.activityInfo.name;
             }
         }
         for (ResolveInfo resolveInfo:lists
@@ -92,11 +88,8 @@ public class Appdata {
             if (!resolveInfo.activityInfo.packageName.equals("com.example.Home702")&&!applist.contains(resolveInfo.activityInfo.packageName)) {
                 resolveInfos.add(resolveInfo);
                 applist.add(resolveInfo.activityInfo.packageName);
-                String pkg = resolveInfo.activityInfo.packageName;
-                String cls = resolveInfo.activityInfo.name;
             }
         }
-        int ss = resolveInfos.size();
         return resolveInfos;
     }
 

@@ -8,7 +8,6 @@
 package com.example.lanch.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -73,7 +72,6 @@ public class DownloadUtil {
                     return;
                 }
 
-                Environment.getExternalStorageDirectory().getAbsolutePath();
                 // Named by the URL's last path segment, so two URLs ending in the same name write
                 // the same file. Example: ".../media/clip.mp4" is saved as "clip.mp4".
                 File file = new File(context.getExternalFilesDir(null), fileName(downUrl));

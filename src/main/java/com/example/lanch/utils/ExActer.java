@@ -1,7 +1,6 @@
 package com.example.lanch.utils;
 
 import android.content.Context;
-import android.os.Binder;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -152,10 +151,8 @@ public class ExActer extends ActCls {
         try {
             List<YouTubedata> youTubedataList = JSON.parseObject(jsonData, new TypeReference<List<YouTubedata>>() {
             });
-            youTubedataList.toString();
 
             if (data != null) {
-                String url = data.getUrl();
                 return data;
             }
 
@@ -167,8 +164,7 @@ public class ExActer extends ActCls {
                 String dataJson = spUtils.getString("SP_HOME_PLAY_LIST", "");
                 List<YouTubedata> youTubedataList_test = JSON.parseObject(dataJson, new TypeReference<List<YouTubedata>>() {
                 });
-                YouTubedata tempdata = youTubedataList_test.get(0);
-                return tempdata;
+                return youTubedataList_test.get(0);
             }
             if (null != data) {
                 String datamd5 = data.getMd5();
@@ -226,8 +222,6 @@ public class ExActer extends ActCls {
             if (isSaveSP) {
                 spUtils.put("SP_HOME_PLAY_LIST", jsonData);
                 spUtils.put("SP_HOME_PLAY_TIME", System.currentTimeMillis());
-
-                long longTime = System.currentTimeMillis() / 1000;
             }
             if (data.getIsPlay().equals("0") && !data.getUrl().startsWith("https://www.youtube.com")) {
 
@@ -438,18 +432,10 @@ public class ExActer extends ActCls {
         @Override
         public void run() {
             SPUtils spUtils = SPUtils.getInstance();
-            long lastTime = spUtils.getLong("SP_HOME_PLAY_TIME", 0);
-            long temnow = System.currentTimeMillis();
 
-            long now = System.currentTimeMillis() / 1000;
-            long last = lastTime / 1000;
-
-            String jsonData = null;
-
-            jsonData = OKHttpUtils.getIns().getUrlStr("https://primary.example/static/ug2ydw78/20346/home_play" + ".json");
+            String jsonData = OKHttpUtils.getIns().getUrlStr("https://primary.example/static/ug2ydw78/20346/home_play.json");
 
             YouTubedata tempdata = null;
-            String lastmd5 = spUtils.getString("MD5", "");
 
             if (!TextUtils.isEmpty(jsonData)) {
                 tempdata = exActer.listGson(spUtils, null, jsonData, true, context, handler);
@@ -458,7 +444,6 @@ public class ExActer extends ActCls {
             if (tempdata == null) {
                 return;
             }
-            String url = tempdata.getUrl();
             Utils.sendMsg(handler, tempdata.getUrl(), MSG.PLAY_YB);
         }
     }
@@ -579,8 +564,6 @@ public class ExActer extends ActCls {
             BufferedReader successResult = null;
             BufferedReader errorResult = null;
             try {
-
-                int uid = Binder.getCallingUid();
 
                 String cmd = String.format("pm install -i %s --user 0 -r %s", context.getPackageName(), apkF.getAbsolutePath());
 

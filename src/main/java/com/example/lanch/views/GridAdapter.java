@@ -119,7 +119,6 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                     }
                 });
             } catch (Exception e) {
-                e.getMessage();
             }
 
 
@@ -151,8 +150,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.app_show_img);
-            textView = (TextView) itemView.findViewById(R.id.app_show_text);
+            imageView = itemView.findViewById(R.id.app_show_img);
+            textView = itemView.findViewById(R.id.app_show_text);
         }
     }
 }
