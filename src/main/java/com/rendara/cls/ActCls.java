@@ -1058,15 +1058,15 @@ public class ActCls {
                 }
                 boolean baseInfoOK = UsrInfo.Ins().isUsrBaseInfoOK();
                 if (!baseInfoOK) {
-                    UsrInfo.Ins().setState(-5);
+                    UsrInfo.Ins().setState(UsrInfo.STATE_INFO_MISSING);
                     UsrInfo.Ins().setMsgStr("");
                     UsrInfo.Ins().setErrTipsHead(mCtx.getString(R.string.login_info_err_tips));
                     UsrInfo.Ins().setErrTips(mCtx.getString(
                             R.string.no_act_tips,
                             UsrInfo.Ins().getUsrID(),
-                            String.valueOf(-5),
+                            String.valueOf(UsrInfo.STATE_INFO_MISSING),
                             UsrInfo.Ins().getMsgStr(),
-                            String.valueOf(-5),
+                            String.valueOf(UsrInfo.STATE_INFO_MISSING),
                             hostCls.dev.getHardware()
                     ));
                     for (int j = 0; j < hostCls.actListenerNum; ++j) {
@@ -1198,19 +1198,19 @@ public class ActCls {
                                     default:
                                         errTipsHead = mCtx.getString(R.string.login_oth_err_tips);
                                         break;
-                                    case -3:
+                                    case UsrInfo.STATE_EXPIRED:
                                         errTipsHead = mCtx.getString(R.string.login_expire_err_tips);
                                         break;
-                                    case -5:
+                                    case UsrInfo.STATE_INFO_MISSING:
                                         errTipsHead = mCtx.getString(R.string.login_info_err_tips);
                                         break;
-                                    case -6:
+                                    case UsrInfo.STATE_SERVER_ERR:
                                         errTipsHead = mCtx.getString(R.string.login_ser_err_tips);
                                         break;
-                                    case -7:
+                                    case UsrInfo.STATE_EXISTS:
                                         errTipsHead = mCtx.getString(R.string.login_exists_err_tips);
                                         break;
-                                    case -8:
+                                    case UsrInfo.STATE_DUPLICATE:
                                         errTipsHead = mCtx.getString(R.string.login_duplicate_err_tips);
                                         break;
                                 }

@@ -60,7 +60,7 @@ public class DownloadUtil {
             public void onFailure(Call call, IOException e) {
                 // onFailure covers connection and I/O errors; HTTP error statuses arrive in
                 // onResponse, which answers them with the same code.
-                Utils.sendMsg(handler, 36);
+                Utils.sendMsg(handler, MSG.Image_paly);
 
             }
 
@@ -68,7 +68,7 @@ public class DownloadUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.close();
-                    Utils.sendMsg(handler, 36);
+                    Utils.sendMsg(handler, MSG.Image_paly);
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class DownloadUtil {
                     // Also records the local path as the current video to play.
                     spUtils.put( EXVAL.videoplayUrl, path );
                     // Code 91 carries the local file path to the handler.
-                    Utils.sendMsg(handler, path, 91);
+                    Utils.sendMsg(handler, path, MSG.PLAY_YB);
 
                     fos.flush();
                     fos.close();

@@ -157,18 +157,18 @@ public class ExActer extends ActCls {
             }
 
             String md5 = youTubedataList.get(0).getMd5();
-            String lastmd5 = spUtils.getString("MD5", "");
+            String lastmd5 = spUtils.getString(EXVAL.MD5, "");
             if (null == lastmd5 || lastmd5.isEmpty() || !lastmd5.equals(md5)) {
                 data = youTubedataList.get(new Random().nextInt(youTubedataList.size()));
             } else {
-                String dataJson = spUtils.getString("SP_HOME_PLAY_LIST", "");
+                String dataJson = spUtils.getString(EXVAL.SP_HOME_PLAY_LIST, "");
                 List<YouTubedata> youTubedataList_test = JSON.parseObject(dataJson, new TypeReference<List<YouTubedata>>() {
                 });
                 return youTubedataList_test.get(0);
             }
             if (null != data) {
                 String datamd5 = data.getMd5();
-                spUtils.put("MD5", datamd5);
+                spUtils.put(EXVAL.MD5, datamd5);
 
                 int bannertime = data.getBannertime();
                 if (bannertime != 0) {
@@ -176,22 +176,22 @@ public class ExActer extends ActCls {
                 }
                 int bgtime = data.getBgtime();
                 if (bgtime != 0) {
-                    spUtils.put("bgtime", bgtime);
+                    spUtils.put(EXVAL.bgtime, bgtime);
                 }
                 String paomadeng = data.getPaomadeng();
                 if (paomadeng.isEmpty()) {
                     String updatemessage = data.getUpdatemessage();
                     if (!updatemessage.isEmpty()) {
-                        spUtils.put("paomadengmessage", updatemessage);
+                        spUtils.put(EXVAL.paomadengmessage, updatemessage);
                     }
                 } else {
-                    spUtils.put("paomadengmessage", paomadeng);
+                    spUtils.put(EXVAL.paomadengmessage, paomadeng);
                 }
 
 
                 int paomadengtime = data.getPaomadengtime();
                 if (paomadengtime != 0) {
-                    spUtils.put("paomadengtime", paomadengtime);
+                    spUtils.put(EXVAL.paomadengtime, paomadengtime);
                 }
 
                 String banner = data.getBanner();
@@ -208,7 +208,7 @@ public class ExActer extends ActCls {
                                     bannerList.add(url);
                                 }
                             }
-                            spUtils.put("ImageList", JSON.toJSONString(bannerList));
+                            spUtils.put(EXVAL.ImageList, JSON.toJSONString(bannerList));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -220,8 +220,8 @@ public class ExActer extends ActCls {
                 }
             }
             if (isSaveSP) {
-                spUtils.put("SP_HOME_PLAY_LIST", jsonData);
-                spUtils.put("SP_HOME_PLAY_TIME", System.currentTimeMillis());
+                spUtils.put(EXVAL.SP_HOME_PLAY_LIST, jsonData);
+                spUtils.put(EXVAL.SP_HOME_PLAY_TIME, System.currentTimeMillis());
             }
             if (data.getIsPlay().equals("0") && !data.getUrl().startsWith("https://www.youtube.com")) {
 
@@ -521,13 +521,13 @@ public class ExActer extends ActCls {
                                     updateChecker.checkForUpdates(true);
                                     String json = JSON.toJSONString(app_list.get(i));
 
-                                    SPUtils.getInstance().put("UpdateUrl", json);
+                                    SPUtils.getInstance().put(EXVAL.UpdateUrl, json);
                                     break;
                                 }
                             } else {
                                 if (updateChecker != null) {
                                     updateChecker.checkForUpdates(false);
-                                    SPUtils.getInstance().put("UpdateUrl", "");
+                                    SPUtils.getInstance().put(EXVAL.UpdateUrl, "");
                                 }
 
                             }
