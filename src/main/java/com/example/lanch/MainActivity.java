@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements ExActer.UpdateChecker {
         });
     }
 
-    public void updateInstallMeaasge(String message) {
+    public void updateInstallMessage(String message) {
         runOnUiThread(() -> {
             if (installingDialog == null) {
                 View view = getLayoutInflater().inflate(R.layout.dialog_installing, null);

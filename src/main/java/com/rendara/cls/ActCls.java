@@ -1441,16 +1441,16 @@ public class ActCls {
             BufferedReader reader = null;
             try {
                 String host = pingHelper.getHost();
-                int beigin = 0;
+                int begin = 0;
                 if (host.startsWith("http://")) {
-                    beigin = 7;
+                    begin = 7;
                 } else if (host.startsWith("https://")) {
-                    beigin = 8;
+                    begin = 8;
                 }
                 char[] chars = host.toCharArray();
                 int len = chars.length;
                 StringBuilder helper = new StringBuilder();
-                for (int j = beigin; j < len; ++j) {
+                for (int j = begin; j < len; ++j) {
                     char c = chars[j];
                     if (c == ':' || c == '/') {
                         break;
@@ -1484,16 +1484,16 @@ public class ActCls {
                 helper.setLength(0);
                 for (int j = lineHelper.size() - 1; j >= 0; --j) {
                     line = lineHelper.get(j);
-                    boolean canTern = TextUtils.isEmpty(line) || !line.contains("packet loss");
-                    if (canTern) {
+                    boolean skip = TextUtils.isEmpty(line) || !line.contains("packet loss");
+                    if (skip) {
                         continue;
                     }
                     String[] s_ss = line.split(",");
                     int s_s_len = s_ss.length;
                     for (int s_index = 0; s_index < s_s_len; ++s_index) {
                         String s_s = s_ss[s_index];
-                        canTern = !s_s.contains("packet loss");
-                        if (canTern) {
+                        skip = !s_s.contains("packet loss");
+                        if (skip) {
                             continue;
                         }
                         char[] s_charArray = s_s.toCharArray();

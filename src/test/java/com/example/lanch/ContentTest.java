@@ -149,7 +149,7 @@ public class ContentTest {
         assertEquals("m1", sp.getString(EXVAL.MD5));
         assertEquals("Hi one", sp.getString(EXVAL.paomadengmessage));
         assertEquals(10, sp.getInt(EXVAL.bgtime));
-        assertEquals(5, sp.getInt(EXVAL.Bannnertime));
+        assertEquals(5, sp.getInt(EXVAL.Bannertime));
         assertEquals("[\"https://x/a.png\",\"https://x/b.png\"]", sp.getString(EXVAL.ImageList));
         assertEquals(first, sp.getString(EXVAL.SP_HOME_PLAY_LIST));
 

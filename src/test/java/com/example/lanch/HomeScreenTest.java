@@ -161,7 +161,7 @@ public class HomeScreenTest {
         assertEquals("TiMi Live", dialog.getListView().getAdapter().getItem(2));
         shadowOf(dialog).clickOnItem(2);
         assertEquals("timi_live", SPUtils.getInstance().getString(EXVAL.AutoStartEntryId));
-        assertEquals("com.timi.tv.s703", SPUtils.getInstance().getString(EXVAL.AutoPackename));
+        assertEquals("com.timi.tv.s703", SPUtils.getInstance().getString(EXVAL.AutoPackageName));
 
         start();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class HomeScreenTest {
 
     @Test
     public void olderPackageOnlySelectionIsMigratedAndCleared() {
-        SPUtils.getInstance().put(EXVAL.AutoPackename, "com.timi.tv.s703");
+        SPUtils.getInstance().put(EXVAL.AutoPackageName, "com.timi.tv.s703");
         start();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("vod", started.getStringExtra("com.timi.tv.s703.extra.START_TARGET"));
@@ -180,7 +180,7 @@ public class HomeScreenTest {
         assertEquals("timi_vod", SPUtils.getInstance().getString(EXVAL.AutoStartEntryId));
 
         SPUtils.getInstance().put(EXVAL.AutoStartEntryId, "");
-        SPUtils.getInstance().put(EXVAL.AutoPackename, "com.demo.player");
+        SPUtils.getInstance().put(EXVAL.AutoPackageName, "com.demo.player");
         assertEquals("default:com.demo.player", AutoStartHelper.migrateLegacySelectionIfNeeded());
         assertEquals("com.demo.player", AutoStartHelper.parsePackageName("default:com.demo.player"));
         assertEquals("", AutoStartHelper.parsePackageName("com.demo.player"));
@@ -197,7 +197,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        SPUtils.getInstance().put(EXVAL.AutoPackename, "com.demo.player");
+        SPUtils.getInstance().put(EXVAL.AutoPackageName, "com.demo.player");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -137,7 +137,7 @@ public final class AutoStartHelper {
     public static void clearSelection() {
         SPUtils spUtils = SPUtils.getInstance();
         spUtils.put(EXVAL.AutoStartEntryId, "");
-        spUtils.put(EXVAL.AutoPackename, "");
+        spUtils.put(EXVAL.AutoPackageName, "");
         spUtils.put(EXVAL.AutoPackInt, 0);
     }
 
@@ -211,7 +211,7 @@ public final class AutoStartHelper {
             return entryId;
         }
 
-        String legacyPackage = spUtils.getString(EXVAL.AutoPackename, "");
+        String legacyPackage = spUtils.getString(EXVAL.AutoPackageName, "");
         if (TextUtils.isEmpty(legacyPackage)) {
             return "";
         }
@@ -246,13 +246,13 @@ public final class AutoStartHelper {
     }
 
     /**
-     * Stores the package name as well, so code that reads only AutoPackename, such as
+     * Stores the package name as well, so code that reads only AutoPackageName, such as
      * BootReceiver, still finds the chosen app.
      */
     public static void saveSelection(AutoStartEntry entry) {
         SPUtils spUtils = SPUtils.getInstance();
         spUtils.put(EXVAL.AutoStartEntryId, entry.getEntryId());
-        spUtils.put(EXVAL.AutoPackename, entry.getPackageName());
+        spUtils.put(EXVAL.AutoPackageName, entry.getPackageName());
     }
 
     public static final class CustomAppConfig {

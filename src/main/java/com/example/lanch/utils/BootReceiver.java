@@ -1,5 +1,5 @@
 /*
- * On boot completed, starts the app whose package is saved under AutoPackename in a new task. A
+ * On boot completed, starts the app whose package is saved under AutoPackageName in a new task. A
  * toast showing the saved package appears for every broadcast received, before the action is
  * checked.
  */
@@ -18,7 +18,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String autoPackage = SPUtils.getInstance().getString(EXVAL.AutoPackename);
+        String autoPackage = SPUtils.getInstance().getString(EXVAL.AutoPackageName);
         Toast.makeText(context, autoPackage, Toast.LENGTH_LONG).show();
         // An empty saved package means no auto-start choice, and nothing is launched.
         if(autoPackage.equals("")){

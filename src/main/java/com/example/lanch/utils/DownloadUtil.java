@@ -32,21 +32,21 @@ import okhttp3.Response;
 
 public class DownloadUtil {
     private static final String TAG = DownloadUtil.class.getSimpleName();
-    private YouTubedata downloadlist;
+    private YouTubedata downloadItem;
     private Context context;
     private Handler handler;
     private ArrayList url;
     private ExecutorService downloadPools;
     public DownloadUtil(YouTubedata data, Context context, Handler handler){
-        downloadlist = data;
+        downloadItem = data;
         this.context = context;
         this.handler = handler;
         // Construction itself starts the request; there is no separate start call.
         Download(data,context,handler);
     }
-    private void Download(YouTubedata downloadlist, Context context,Handler handler) {
+    private void Download(YouTubedata downloadItem, Context context,Handler handler) {
 
-        String downUrl = downloadlist.getUrl();
+        String downUrl = downloadItem.getUrl();
 
         OkHttpClient httpClient = new OkHttpClient();
         Request request = new Request
@@ -60,7 +60,7 @@ public class DownloadUtil {
             public void onFailure(Call call, IOException e) {
                 // onFailure covers connection and I/O errors; HTTP error statuses arrive in
                 // onResponse, which answers them with the same code.
-                Utils.sendMsg(handler, MSG.Image_paly);
+                Utils.sendMsg(handler, MSG.Image_play);
 
             }
 
@@ -68,7 +68,7 @@ public class DownloadUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.close();
-                    Utils.sendMsg(handler, MSG.Image_paly);
+                    Utils.sendMsg(handler, MSG.Image_play);
                     return;
                 }
 
@@ -106,9 +106,9 @@ public class DownloadUtil {
                     // remove uses YouTubedata.equals to find the old item; the updated item is
                     // then appended, so it moves to the end of the list, or is simply added if no
                     // equal item was found.
-                    playList.remove(downloadlist);
-                    downloadlist.setUrl(path);
-                    playList.add(downloadlist);
+                    playList.remove(downloadItem);
+                    downloadItem.setUrl(path);
+                    playList.add(downloadItem);
 
                     String playerList = gson.toJson( playList );
                     spUtils.put( EXVAL.SP_HOME_PLAY_LIST, playerList );

@@ -22,7 +22,7 @@ public class EXUtils extends Utils {
      * date string returns false.
      */
     public static boolean getDataToSP(String path) {
-        SPUtils Aup = SPUtils.getInstance(path);
+        SPUtils spUtils = SPUtils.getInstance(path);
 
         // 使用 SimpleDateFormat 格式化时间
         DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
@@ -31,9 +31,9 @@ public class EXUtils extends Utils {
 
 
         // 获取SP中存储的日期
-        if (TextUtils.isEmpty(Aup.getString("time")) || TextUtils.isEmpty(Aup.getString("datas"))) {
+        if (TextUtils.isEmpty(spUtils.getString("time")) || TextUtils.isEmpty(spUtils.getString("datas"))) {
             value = false;
-        } else if (!Aup.getString("time").equals(dateFormat.format(calendar.getTime()))) {
+        } else if (!spUtils.getString("time").equals(dateFormat.format(calendar.getTime()))) {
             value = false;
         }
         return value;
@@ -85,9 +85,9 @@ public class EXUtils extends Utils {
      * will never count as current.
      */
     public static void saveDataToSP(String path,String date,String array) {
-        SPUtils Aup = SPUtils.getInstance(path);
-        Aup.put("time", date);
-        Aup.put("datas", array);
+        SPUtils spUtils = SPUtils.getInstance(path);
+        spUtils.put("time", date);
+        spUtils.put("datas", array);
 
     }
 }

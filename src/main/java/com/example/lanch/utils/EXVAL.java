@@ -5,12 +5,12 @@
 package com.example.lanch.utils;
 
 public class EXVAL {
-    public static final String RightAutoFlage = "right_autoflage";
+    public static final String RightAutoFlag = "right_autoflage";
     public static final String    MAC = "MAC";
     public static final String    UpdateUrl = "UpdateUrl";
     public static final String    MD5 = "MD5";
     public static final String    ImageId = "ImageId";
-    public static final String    Bannnertime = "bannertime";
+    public static final String    Bannertime = "bannertime";
     public static final String    ImageList = "ImageList";
     public static final String    paomadengmessage = "paomadengmessage";
     public static final String    paomadengtime = "paomadengtime";
@@ -22,11 +22,11 @@ public class EXVAL {
     public static final String    SP_HOME_PLAY_LIST = "SP_HOME_PLAY_LIST";
     public static final String    SP_SAVE_APPS = "SP_SAVE_APPS";
     /**
-     * AutoStartEntryId holds the current selection id, and AutoPackename holds its package;
-     * BootReceiver reads only AutoPackename.
+     * AutoStartEntryId holds the current selection id, and AutoPackageName holds its package;
+     * BootReceiver reads only AutoPackageName.
      */
     public static final String    AutoStartEntryId = "AutoStartEntryId";
-    public static final String    AutoPackename = "AutoPackename";
+    public static final String    AutoPackageName = "AutoPackename";
     public static final String    AutoPackInt = "AutoPackInt";
     public static String removeApp = "removeApp";
     public static String videoplayUrl = "videoplayUrl";

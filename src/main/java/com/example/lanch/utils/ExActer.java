@@ -84,12 +84,12 @@ public class ExActer extends ActCls {
         BigInteger bigInt = new BigInteger(1, digest.digest());
         return String.format("%032x", bigInt);
     }
-    public void ImagePalyList(Handler handler) {
-        if (null != ImagePalyListTask) {
-            ImagePalyListTask.cancel(true);
+    public void ImagePlayList(Handler handler) {
+        if (null != imagePlayListTask) {
+            imagePlayListTask.cancel(true);
         }
-        ImagePalyListTaskObj = new ImagePalyListTask(this, handler);
-        ImagePalyListTask = submitTask(ImagePalyListTaskObj);
+        imagePlayListTaskObj = new ImagePlayListTask(this, handler);
+        imagePlayListTask = submitTask(imagePlayListTaskObj);
     }
 
     public void downloadApk(MainActivity hostCls, Context context, String apkUrl, String filename) {
@@ -116,23 +116,23 @@ public class ExActer extends ActCls {
                     byte[] buffer = new byte[2 * 1024];
                     long totalBytes = body.contentLength();
                     long downloadedBytes = 0;
-                    int index;
-                    while ((index = input.read(buffer)) != -1) {
+                    int len;
+                    while ((len = input.read(buffer)) != -1) {
 
-                        output.write(buffer, 0, index);
-                        downloadedBytes += index;
+                        output.write(buffer, 0, len);
+                        downloadedBytes += len;
 
                         int progress = totalBytes > 0 ? (int) ((downloadedBytes * 100) / totalBytes) : 0;
 
-                        String downloadMeaasge = context.getString(R.string.download);
-                        String fmt = String.format(downloadMeaasge, progress);
-                        hostCls.updateInstallMeaasge(fmt);
+                        String downloadMessage = context.getString(R.string.download);
+                        String fmt = String.format(downloadMessage, progress);
+                        hostCls.updateInstallMessage(fmt);
                     }
                     output.flush();
                     output.close();
                     input.close();
                     String installtips = context.getString(R.string.installtips);
-                    hostCls.updateInstallMeaasge(installtips);
+                    hostCls.updateInstallMessage(installtips);
                     ExActer.Ins().installApk(file, context);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -162,9 +162,9 @@ public class ExActer extends ActCls {
                 data = youTubedataList.get(new Random().nextInt(youTubedataList.size()));
             } else {
                 String dataJson = spUtils.getString(EXVAL.SP_HOME_PLAY_LIST, "");
-                List<YouTubedata> youTubedataList_test = JSON.parseObject(dataJson, new TypeReference<List<YouTubedata>>() {
+                List<YouTubedata> savedList = JSON.parseObject(dataJson, new TypeReference<List<YouTubedata>>() {
                 });
-                return youTubedataList_test.get(0);
+                return savedList.get(0);
             }
             if (null != data) {
                 String datamd5 = data.getMd5();
@@ -172,7 +172,7 @@ public class ExActer extends ActCls {
 
                 int bannertime = data.getBannertime();
                 if (bannertime != 0) {
-                    spUtils.put(EXVAL.Bannnertime, bannertime);
+                    spUtils.put(EXVAL.Bannertime, bannertime);
                 }
                 int bgtime = data.getBgtime();
                 if (bgtime != 0) {
@@ -240,13 +240,13 @@ public class ExActer extends ActCls {
     }
 
     public void parseYoutube(String pageUrl, Handler handler) {
-        stopparseYoutube();
+        stopParseYoutube();
         parseYoutubeTaskObj = new ParseYoutubeTask(pageUrl, handler);
         parseYoutubeTask = submitTask(parseYoutubeTaskObj);
     }
 
-    private Future<?> ImagePalyListTask;
-    private ImagePalyListTask ImagePalyListTaskObj;
+    private Future<?> imagePlayListTask;
+    private ImagePlayListTask imagePlayListTaskObj;
 
     private Future<?> getHomePlayListTask;
     private GetHomePlayListTask getHomePlayListTaskObj;
@@ -259,7 +259,7 @@ public class ExActer extends ActCls {
         ins = null;
     }
 
-    public void stopparseYoutube() {
+    public void stopParseYoutube() {
         if (null != parseYoutubeTask) {
             parseYoutubeTask.cancel(true);
             parseYoutubeTask = null;
@@ -448,12 +448,12 @@ public class ExActer extends ActCls {
         }
     }
 
-    public static class ImagePalyListTask implements Runnable {
+    public static class ImagePlayListTask implements Runnable {
         private Handler handler;
         private ExActer exActer;
         private Context context;
 
-        public ImagePalyListTask(ExActer exActer, Handler handler) {
+        public ImagePlayListTask(ExActer exActer, Handler handler) {
             this.handler = handler;
             this.exActer = exActer;
         }
@@ -511,9 +511,9 @@ public class ExActer extends ActCls {
                     });
 
                     for (int i = 0; i < app_list.size(); i++) {
-                        String app_id = app_list.get(i).getversion();
+                        String app_version_str = app_list.get(i).getversion();
                         String app_packagename = app_list.get(i).getPackage_name();
-                        int app_version = Integer.parseInt(app_id, 10);
+                        int app_version = Integer.parseInt(app_version_str, 10);
 
                         if (app_packagename.equals("com.example.Home702")) {
                             if (app_version > 20260323) {

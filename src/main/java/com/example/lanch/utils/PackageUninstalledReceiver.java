@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.example.lanch.MainActivity;
-import com.example.lanch.UninstallApplicationlinstern;
+import com.example.lanch.UninstallApplicationListener;
 
 public class PackageUninstalledReceiver extends BroadcastReceiver {
     private static final String TAG = "PackageUninstalledReceiver";
     private MainActivity hostcls;
     private Context mContext;
-    private static UninstallApplicationlinstern listener;
+    private static UninstallApplicationListener listener;
 
     public PackageUninstalledReceiver(Context mContext, MainActivity cls) {
         this.mContext = mContext;
@@ -41,7 +41,7 @@ public class PackageUninstalledReceiver extends BroadcastReceiver {
         return SPUtils.getInstance().getString(EXVAL.removeApp, "");
     }
 
-    public void UninstallReceiver(UninstallApplicationlinstern lis) {
+    public void setListener(UninstallApplicationListener lis) {
 
         listener = lis;
     }

@@ -30,7 +30,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.example.Home.R;
 import com.example.lanch.MyApp;
-import com.example.lanch.UninstallApplicationlinstern;
+import com.example.lanch.UninstallApplicationListener;
 import com.example.lanch.utils.Appdata;
 import com.example.lanch.utils.EXVAL;
 import com.example.lanch.utils.PackageUninstalledReceiver;
@@ -94,10 +94,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                 // even if the user cancels the uninstall.
                 SPUtils.getInstance().put(EXVAL.removeApp, pkgName);
                 uninstallReceiver = new PackageUninstalledReceiver();
-                uninstallReceiver.UninstallReceiver(new UninstallApplicationlinstern() {
+                uninstallReceiver.setListener(new UninstallApplicationListener() {
                     @Override
-                    public void uninstallApplicationMonitoring(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void uninstallApplicationMonitoring(Boolean uninstalled) {
+                        if (uninstalled) {
                             // Posting to the main looper lets the callback arrive on any thread,
                             // since the list update and notifyDataSetChanged must run on the main
                             // thread.

@@ -29,7 +29,7 @@ public class updateApp {//适配gson框架
                 "id='" + id + '\'' +
                 ", url='" + url + '\'' +
                 ", package_name='" + package_name + '\'' +
-                ", isplversionay='" + version + '\'' +
+                ", version='" + version + '\'' +
                 '}';
     }
 

@@ -3,6 +3,6 @@ package com.example.lanch;
 /**
  * Told by PackageUninstalledReceiver when the package the user chose to uninstall is removed.
  */
-public interface UninstallApplicationlinstern {
-    void uninstallApplicationMonitoring(Boolean aBoolean);
+public interface UninstallApplicationListener {
+    void uninstallApplicationMonitoring(Boolean uninstalled);
 }
