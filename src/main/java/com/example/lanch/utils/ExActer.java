@@ -227,7 +227,7 @@ public class ExActer extends ActCls {
 
                 String fileMD5 = getFileMD5(new File(data.getUrl()));
                 if (TextUtils.isEmpty(fileMD5) || !fileMD5.equals(data.getMd5())) {
-                    DownloadUtil downloadUtil = new DownloadUtil(data, context, handler);
+                    new DownloadUtil(data, context, handler);
                 }
             }
 
